@@ -43,8 +43,11 @@ public class StopTomcat {
 			File log = new File(root,"insign-stop.log");
 			File logerror = new File(root,"insign-stop-error.log");
 			
-			// canWrite is false for files that do not exist yet, so on a first run output stays on
-			// the console.
+			// canWrite is false for files that do not exist yet, so a writable folder gets them first.
+			if (root.canWrite()) {
+				log.createNewFile();
+				logerror.createNewFile();
+			}
 			if (log.canWrite() && logerror.canWrite()) {
 				// FileOutputStream truncates, so each run replaces the previous stop log.
 				System.setOut(new PrintStream(new FileOutputStream(log))); 
