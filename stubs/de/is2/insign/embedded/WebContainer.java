@@ -12,7 +12,7 @@ public class WebContainer {
 	public static void main(String[] args) throws Exception {
 		Tomcat tomcat = new Tomcat();
 		tomcat.setPort(InSignLauncherUtil.getPortWebapp());
-		tomcat.getConnector();
+		tomcat.getConnector(); // creates the HTTP connector on that port
 		tomcat.getServer().setPort(InSignLauncherUtil.getPortAdmin());
 		tomcat.start();
 		tomcat.getServer().await();

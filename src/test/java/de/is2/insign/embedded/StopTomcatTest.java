@@ -46,7 +46,7 @@ public class StopTomcatTest {
 	@Test
 	public void triesFiveTimesWithoutContainer() throws Exception {
 		assertEquals(0, java(StopTomcat.class).waitFor());
-		assertEquals(6, log("insign-stop-error.log").split("java.net.ConnectException").length);
+		assertEquals("five tries", 6, log("insign-stop-error.log").split("java.net.ConnectException").length);
 	}
 
 	@Test
