@@ -82,6 +82,7 @@ public class StopTomcat {
 			while (count < 5) {
 
 				count++;
+				Socket socket = null;
 				try {
 					String host = "localhost";
 					int adminport = 8448;
@@ -102,7 +103,6 @@ public class StopTomcat {
 						}
 					}
 
-					Socket socket;
 					socket = new Socket(host, adminport);
 					// Bounds the wait for the reply at 60 seconds; a timeout counts as a failed
 					// attempt and retries.
@@ -125,6 +125,9 @@ public class StopTomcat {
 					socket.close();
 				} catch (Exception exp) {
 					exp.printStackTrace();
+					if (socket != null) {
+						socket.close();
+					}
 					Thread.sleep(1000);
 					continue;
 				}
