@@ -24,7 +24,7 @@ public class InSignLauncherUtil {
      * Registry view that 32-bit installs land in on 64-bit Windows, tried only after the native
      * node throws.
      */
-    private static final String REG_NODE_64 = "SOFTWARE\\Wow6432Node\\iS2\\inSignOffline";
+    private static final String REG_NODE_32 = "SOFTWARE\\Wow6432Node\\iS2\\inSignOffline";
 	
 	public static int getPortWebapp() {
 		// Default kept when neither registry node yields the value.
@@ -39,8 +39,8 @@ public class InSignLauncherUtil {
 			try {
 				// A failure here leaves port at 8449; only Win32Exception is caught, so other
 				// errors propagate.
-				port = Advapi32Util.registryGetIntValue(WinReg.HKEY_LOCAL_MACHINE, REG_NODE_64, WEBAPPLICATION_PORT);
-			}catch (Win32Exception ex64) {				
+				port = Advapi32Util.registryGetIntValue(WinReg.HKEY_LOCAL_MACHINE, REG_NODE_32, WEBAPPLICATION_PORT);
+			}catch (Win32Exception ex32) {				
 				System.out.println("Failed to get ports from registry! Use default ports.");
 			}
 		}
@@ -57,8 +57,8 @@ public class InSignLauncherUtil {
 			System.out.println("Failed to get ports from registry! Win32Exception: " + exp.getMessage());
 			System.out.println("Try to get registry from Wow6432Node");
 			try {
-				adminport = Advapi32Util.registryGetIntValue(WinReg.HKEY_LOCAL_MACHINE, REG_NODE_64, WEBCONTAINER_ADMIN_PORT);
-			}catch (Win32Exception ex64) {				
+				adminport = Advapi32Util.registryGetIntValue(WinReg.HKEY_LOCAL_MACHINE, REG_NODE_32, WEBCONTAINER_ADMIN_PORT);
+			}catch (Win32Exception ex32) {				
 				System.out.println("Failed to get ports from registry! Use default ports.");
 			}
 		}
@@ -78,8 +78,8 @@ public class InSignLauncherUtil {
 			try {
 				hotspotport = Advapi32Util.registryGetIntValue(
 				    WinReg.HKEY_LOCAL_MACHINE, 
-				    REG_NODE_64, HOTSPOT_WINDOWS_SERVICE_PORT);
-			} catch (Win32Exception ex64) {				
+				    REG_NODE_32, HOTSPOT_WINDOWS_SERVICE_PORT);
+			} catch (Win32Exception ex32) {				
 				System.out.println("Failed to get ports from registry! Use default ports.");
 			}
 		}
